@@ -1,0 +1,5 @@
+package info.ZENNEDEX.MSDict;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
