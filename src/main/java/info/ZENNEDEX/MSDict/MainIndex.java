@@ -114,8 +114,8 @@ public class MainIndex {
 				if (!indexLetter.equals(prevIndexLetter)) {
 					if (!prevIndexLetter.equals("")) {
 						firstLetters.add(prevIndexLetter + " (" + letterCount + ")");
-						letterCount = 0;
 					}
+					letterCount = 0;
 					prevIndexLetter = indexLetter;
 				}
 			} catch (JSONException e) {

@@ -123,8 +123,8 @@ public class ReverseIndex {
 				if (!currentFirstLetter.equals(previousFirstLetter)) {
 					if (!previousFirstLetter.equals("")) {
 						listOfFirstLetters.add(previousFirstLetter+" ("+lengthOfLastMatch+")");
-						lengthOfLastMatch = 0;
 					}
+					lengthOfLastMatch = 0;
 					previousFirstLetter = currentFirstLetter;
 				}
 			} catch (JSONException ex) {
