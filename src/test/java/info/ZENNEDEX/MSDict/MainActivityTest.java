@@ -2,21 +2,25 @@ package info.ZENNEDEX.MSDict;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.widget.Button;
+import android.widget.ListView;
+
+import java.util.Arrays;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the launcher activity that the manifest names starts with its controls enabled. */
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+/** Jobs 1 and 11: the launcher's main screen and its dictionary settings. */
+public class MainActivityTest extends AppTest {
+
+	private static final int[] CONTROLS = {R.id.editText, R.id.buttonSearchEnglish, R.id.buttonSearchVernacular,
+			R.id.buttonBrowseEnglish, R.id.buttonBrowseVernacular};
 
 	@Test
 	public void launcherStartsMainScreen() throws Exception {
@@ -27,12 +31,37 @@ public class MainActivityTest {
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
 		Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-		int[] ids = {R.id.editText, R.id.buttonClear, R.id.buttonSearchEnglish, R.id.buttonSearchVernacular,
-				R.id.buttonBrowseEnglish, R.id.buttonBrowseVernacular};
-		for (int id : ids) {
+		for (int id : CONTROLS) {
 			assertTrue(activity.findViewById(id).isEnabled());
 		}
-		assertEquals("Search Matigsalug", ((Button) activity.findViewById(R.id.buttonSearchVernacular)).getText());
+		assertEquals("Clear", ((Button) activity.findViewById(R.id.buttonClear)).getText());
 		assertTrue(activity.getSharedPreferences(MyGlobals.PREFS_NAME, 0).getInt("screenWidth", 0) > 0);
+	}
+
+	/** Clicks the checkboxes at these positions in the main screen's Settings, then returns. */
+	static void toggleDictionaries(Activity from, int... positions) {
+		shadowOf(from).clickMenuItem(R.id.action_settings);
+		MainSettingsActivity settings = follow(from, MainSettingsActivity.class);
+		ListView list = settings.findViewById(android.R.id.list);
+		for (int position : positions) {
+			list.performItemClick(list.getChildAt(position), position, position);
+		}
+		shadowOf(from).receiveResult(settings.getIntent(), Activity.RESULT_CANCELED, null);
+	}
+
+	@Test
+	public void dictionarySettingsRuleControlsSearchAndBrowse() {
+		MainActivity main = startMain();
+		toggleDictionaries(main, 0, 1);
+		for (int id : CONTROLS) {
+			assertTrue(!main.findViewById(id).isEnabled());
+		}
+		// SD alone: Matigsalug words come from SD's reverse index only
+		toggleDictionaries(main, 1);
+		assertTrue(main.findViewById(R.id.buttonSearchVernacular).isEnabled());
+		assertTrue(html(search(main, "asu", R.id.buttonSearchVernacular)).contains("<h1>dog</h1>"));
+		main.findViewById(R.id.buttonBrowseVernacular).performClick();
+		ListView list = follow(main, BrowseActivity.class).findViewById(R.id.listview);
+		assertEquals(Arrays.asList("a (1)", "b (1)", "d (1)", "p (1)"), items(list));
 	}
 }
