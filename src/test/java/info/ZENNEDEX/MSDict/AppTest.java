@@ -72,4 +72,15 @@ public abstract class AppTest {
 		int position = items(list).indexOf(item);
 		list.performItemClick(null, position, position);
 	}
+
+	/** Opens the Settings menu of {@code from}, clicks the checkboxes at these positions, then returns. */
+	static void toggleSettings(Activity from, Class<? extends Activity> settingsClass, int... positions) {
+		shadowOf(from).clickMenuItem(R.id.action_settings);
+		Activity settings = follow(from, settingsClass);
+		ListView list = settings.findViewById(android.R.id.list);
+		for (int position : positions) {
+			list.performItemClick(list.getChildAt(position), position, position);
+		}
+		shadowOf(from).receiveResult(settings.getIntent(), Activity.RESULT_CANCELED, null);
+	}
 }

@@ -41,9 +41,9 @@ public class BrowseActivityTest extends AppTest {
 		MainActivity main = startMain();
 		main.findViewById(R.id.buttonBrowseEnglish).performClick();
 		BrowseActivity browse = follow(main, BrowseActivity.class);
-		MainActivityTest.toggleDictionaries(browse, 0);
+		toggleSettings(browse, MainSettingsActivity.class, 0);
 		assertNull(shadowOf(browse).getNextStartedActivity());
-		MainActivityTest.toggleDictionaries(browse, 1);
+		toggleSettings(browse, MainSettingsActivity.class, 1);
 		follow(browse, MainActivity.class);
 	}
 }

@@ -100,11 +100,7 @@ public class DisplayEntryActivityTest extends AppTest {
 	public void displaySettingsTurnLinguisticViewOn() {
 		DisplayEntryActivity entry = search(startMain(), "abaga", R.id.buttonSearchVernacular);
 		assertTrue(html(entry).contains("p.SemanticClass {display:none;}"));
-		shadowOf(entry).clickMenuItem(R.id.action_settings);
-		DisplaySettingsActivity settings = follow(entry, DisplaySettingsActivity.class);
-		ListView list = settings.findViewById(android.R.id.list);
-		list.performItemClick(list.getChildAt(0), 0, 0);
-		shadowOf(entry).receiveResult(settings.getIntent(), Activity.RESULT_CANCELED, null);
+		toggleSettings(entry, DisplaySettingsActivity.class, 0);
 		assertTrue(html(entry).contains("p.SemanticClass {font-size:90%; color:purple;}"));
 	}
 }

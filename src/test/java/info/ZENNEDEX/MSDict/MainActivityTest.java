@@ -2,7 +2,6 @@ package info.ZENNEDEX.MSDict;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -38,26 +37,15 @@ public class MainActivityTest extends AppTest {
 		assertTrue(activity.getSharedPreferences(MyGlobals.PREFS_NAME, 0).getInt("screenWidth", 0) > 0);
 	}
 
-	/** Clicks the checkboxes at these positions in the main screen's Settings, then returns. */
-	static void toggleDictionaries(Activity from, int... positions) {
-		shadowOf(from).clickMenuItem(R.id.action_settings);
-		MainSettingsActivity settings = follow(from, MainSettingsActivity.class);
-		ListView list = settings.findViewById(android.R.id.list);
-		for (int position : positions) {
-			list.performItemClick(list.getChildAt(position), position, position);
-		}
-		shadowOf(from).receiveResult(settings.getIntent(), Activity.RESULT_CANCELED, null);
-	}
-
 	@Test
 	public void dictionarySettingsRuleControlsSearchAndBrowse() {
 		MainActivity main = startMain();
-		toggleDictionaries(main, 0, 1);
+		toggleSettings(main, MainSettingsActivity.class, 0, 1);
 		for (int id : CONTROLS) {
 			assertTrue(!main.findViewById(id).isEnabled());
 		}
 		// SD alone: Matigsalug words come from SD's reverse index only
-		toggleDictionaries(main, 1);
+		toggleSettings(main, MainSettingsActivity.class, 1);
 		assertTrue(main.findViewById(R.id.buttonSearchVernacular).isEnabled());
 		assertTrue(html(search(main, "asu", R.id.buttonSearchVernacular)).contains("<h1>dog</h1>"));
 		main.findViewById(R.id.buttonBrowseVernacular).performClick();
