@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import java.io.InputStream;
+import java.io.DataInputStream;
 import java.util.ArrayList;
 
 import junit.framework.Assert;
@@ -618,12 +618,13 @@ protected int loadWordsForLetter(String selectedLetter, ArrayList<String> wordli
 		// construct filename, using SD or MD, and chunk number
 		String htmlFilename = dictionaryFilenameTemplate.replace("dd", dictCode).replace("x", String.valueOf(chunk));
 		try {
-			InputStream inStream = mContext.getAssets().open(htmlFilename);
+			DataInputStream inStream = new DataInputStream(mContext.getAssets().open(htmlFilename));
 			// Reads recordLength bytes starting at fileOffset inside the chunk file and decodes
-			// them as UTF-8. Any exception is logged and html stays null.
-			inStream.skip(fileOffset);
+			// them as UTF-8, skipping and reading until the stream has given every byte. Any
+			// exception, a chunk that ends too soon among them, is logged and html stays null.
+			inStream.skipBytes((int) fileOffset);
 			byte[] buffer = new byte[recordLength];
-			inStream.read(buffer);
+			inStream.readFully(buffer);
 			inStream.close();
 			html = new String(buffer, "UTF-8");
 		} catch (Exception e) {

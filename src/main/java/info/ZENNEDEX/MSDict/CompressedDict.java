@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import java.io.InputStream;
+import java.io.DataInputStream;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -365,12 +365,13 @@ public class CompressedDict {
 		// Read the entry in from file
 		String rawEntry = null;
 		try {
-			InputStream is = mContext.getAssets().open(dictionaryFilename);
+			DataInputStream is = new DataInputStream(mContext.getAssets().open(dictionaryFilename));
 			// Offsets and lengths count bytes, not characters, because the buffer is decoded as
-			// UTF-8 afterwards.
-			is.skip(fileOffset);
+			// UTF-8 afterwards. skipBytes and readFully go on until the stream has given them all,
+			// and readFully throws if the chunk ends first.
+			is.skipBytes((int) fileOffset);
 			byte[] buffer = new byte[recordLength];
-			is.read(buffer);
+			is.readFully(buffer);
 			is.close();
 			rawEntry = new String(buffer, "UTF-8");
 		} catch (Exception e) {

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -160,7 +161,7 @@ public class MyGlobals {
 	        InputStream is = mContext.getAssets().open(filename);
 	        int size = is.available();
 	        byte[] buffer = new byte[size];
-	        is.read(buffer);
+	        new DataInputStream(is).readFully(buffer);
 	        is.close();
 	        json = new String(buffer, "UTF-8");
 	    } catch (IOException ex) {
