@@ -41,7 +41,7 @@ public class BrowseActivity extends Activity {
 		setContentView(R.layout.activity_browse);
 		mMyGlobals = new MyGlobals(this);
 		if (mSharedPrefs == null) {
-			mSharedPrefs = getSharedPreferences("MS-Dict-Prefs", 0);
+			mSharedPrefs = getSharedPreferences("MS-Dict-Prefs", MODE_PRIVATE);
 		}
 		boolean vernacularFlag = mSharedPrefs.getBoolean("vernacularFlag",
 				false);
@@ -126,7 +126,7 @@ public class BrowseActivity extends Activity {
 			// dictionary is read from the separate "MS-Dict-Prefs" file.
 			getUserPreferences();
 			if (mSharedPrefs == null) {
-				mSharedPrefs = getSharedPreferences("MS-Dict-Prefs", 0);
+				mSharedPrefs = getSharedPreferences("MS-Dict-Prefs", MODE_PRIVATE);
 			}
 			String currentDict = mSharedPrefs.getString("currentDict", "");
 			// && binds tighter than ||, so each dictionary code is checked only against its own

@@ -47,7 +47,7 @@ public class DisplayEntryActivity extends Activity implements
 		if (mCombinedDict == null) {
 			mCombinedDict = new CombinedDict(this, mMyGlobals);
 		}
-		mSharedPrefs = getSharedPreferences("MS-Dict-Prefs", 0);
+		mSharedPrefs = getSharedPreferences("MS-Dict-Prefs", MODE_PRIVATE);
 		setupActionBar();
 		mMyWebView = (WebView) findViewById(R.id.DictView);
 		mMyWebView.getSettings().setBuiltInZoomControls(true);

@@ -44,7 +44,7 @@ public class MainActivity extends Activity {
         	mCombinedDict = new CombinedDict(this, mMyGlobals);
         }
         if (mSharedPrefs == null) {
-        	mSharedPrefs = getSharedPreferences("MS-Dict-Prefs", 0);
+        	mSharedPrefs = getSharedPreferences("MS-Dict-Prefs", MODE_PRIVATE);
         }
         mEditText = (EditText) findViewById(R.id.editText);
         setupDictEnabledButtons();

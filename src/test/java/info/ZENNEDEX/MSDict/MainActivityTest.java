@@ -34,7 +34,7 @@ public class MainActivityTest extends AppTest {
 			assertTrue(activity.findViewById(id).isEnabled());
 		}
 		assertEquals("Clear", ((Button) activity.findViewById(R.id.buttonClear)).getText());
-		assertTrue(activity.getSharedPreferences(MyGlobals.PREFS_NAME, 0).getInt("screenWidth", 0) > 0);
+		assertTrue(activity.getSharedPreferences(MyGlobals.PREFS_NAME, Activity.MODE_PRIVATE).getInt("screenWidth", 0) > 0);
 	}
 
 	@Test
