@@ -356,22 +356,22 @@ public class DisplayEntryActivity extends Activity implements
 	public void onSwipe(int direction) {
 		int myEvent = -1;
 		String str = "";
-		// Direction codes 4 and 3 (right and left) map to previous and next. Up and down are only
-		// logged, and an unknown code logs an empty string and does nothing.
+		// Swipes right and left map to previous and next. Up and down are only logged, and an
+		// unknown code logs an empty string and does nothing.
 		switch (direction) {
-		case 4:
+		case SimpleGestureFilter.SWIPE_RIGHT:
 			str = "Swipe right";
 			myEvent = 1;
 			break;
-		case 3:
+		case SimpleGestureFilter.SWIPE_LEFT:
 			str = "Swipe left";
 			myEvent = 2;
 			break;
-		case 2:
+		case SimpleGestureFilter.SWIPE_DOWN:
 			str = "Swipe down";
 			myEvent = 3;
 			break;
-		case 1:
+		case SimpleGestureFilter.SWIPE_UP:
 			str = "Swipe up";
 			myEvent = 4;
 			break;

@@ -10,10 +10,10 @@ Turns the touch events it is fed into swipes and double taps for a listener
 ******************************************************************************/
 public class SimpleGestureFilter extends GestureDetector.SimpleOnGestureListener {
 
-	private static final int SWIPE_UP = 1;
-	private static final int SWIPE_DOWN = 2;
-	private static final int SWIPE_LEFT = 3;
-	private static final int SWIPE_RIGHT = 4;
+	static final int SWIPE_UP = 1;
+	static final int SWIPE_DOWN = 2;
+	static final int SWIPE_LEFT = 3;
+	static final int SWIPE_RIGHT = 4;
 
 	public interface SimpleGestureListener {
 		void onSwipe(int direction);
