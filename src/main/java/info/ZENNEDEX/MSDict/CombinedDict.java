@@ -113,11 +113,10 @@ public class CombinedDict {
 	 */
 	private void getUserPreferences(){
 		Log.d(TAG, "getUserPreferences");
-		SharedPreferences mPrefs;
-		mPrefs = PreferenceManager.getDefaultSharedPreferences(mActivity);
-		mMDEnabledFlag = mPrefs.getBoolean("mdEnabled", true);
-		mSDEnabledFlag = mPrefs.getBoolean("sdEnabled", true);
-		mLgViewFlag = mPrefs.getBoolean("linguisticView", false);
+		SharedPreferences defaultSharedPrefs = PreferenceManager.getDefaultSharedPreferences(mActivity);
+		mMDEnabledFlag = defaultSharedPrefs.getBoolean("mdEnabled", true);
+		mSDEnabledFlag = defaultSharedPrefs.getBoolean("sdEnabled", true);
+		mLgViewFlag = defaultSharedPrefs.getBoolean("linguisticView", false);
 		Log.d(TAG, " User prefs MD:" + mMDEnabledFlag + " SD:" + mSDEnabledFlag + " LV:" + mLgViewFlag);
 	}
 

@@ -69,16 +69,16 @@ public class CompressedDict {
 	public void loadDictHeader(String headerFilename) {
 		Log.d(TAG, "loadDictHeader");
 		
-		JSONObject mJsonHeader = mMyGlobals.loadJSONObjectFromAssetFile(headerFilename);
+		JSONObject jsonHeader = mMyGlobals.loadJSONObjectFromAssetFile(headerFilename);
 		int dataFormatVersion = -1;
 		String conversionDate = null;
 		int numChunks = 0;
 		// If a read fails, the later reads are skipped and the defaults (-1, null, 0) are saved as
 		// they stand.
 		try {
-			dataFormatVersion = mJsonHeader.getInt("Data format version");
-			conversionDate = mJsonHeader.getString("Conversion date");
-			numChunks = mJsonHeader.getInt("Number of chunks");
+			dataFormatVersion = jsonHeader.getInt("Data format version");
+			conversionDate = jsonHeader.getString("Conversion date");
+			numChunks = jsonHeader.getInt("Number of chunks");
 		} catch (JSONException e) {
 			Log.e(TAG, "json object exception", e);
 			e.printStackTrace();
@@ -103,12 +103,12 @@ public class CompressedDict {
 			int chunkLimit = -1;
 			try {
 				// A missing chunk entry is stored as -1.
-				chunkLimit = mJsonHeader.getInt("Chunk" + i);
+				chunkLimit = jsonHeader.getInt("Chunk" + i);
 			} catch (JSONException e) {
 				Log.e(TAG, "json chunk object exception", e);
 				e.printStackTrace();
 			}
-			mEditor.putInt(mDictType + "C" + (i), chunkLimit);
+			mEditor.putInt(mDictType + "C" + i, chunkLimit);
 		}
 		
 		// commit writes synchronously, so loadRawEntry can read the limits straight after.
@@ -116,21 +116,21 @@ public class CompressedDict {
 	}
 
 	protected int getLength(boolean reverseFlag) {
-		int mLength;
+		int length;
 		if (reverseFlag) {
 			if (mReverseIndex == null) {
 				mReverseIndex = new ReverseIndex(mDictType,
 						reverseIndexFilenameTemplate.replace("dd", mDictType), mMyGlobals);
 			}
-			mLength = mReverseIndex.getLength();
+			length = mReverseIndex.getLength();
 		} else {
 			if (mMainIndex == null) {
 				mMainIndex = new MainIndex(mDictType,
 						mainIndexFilenameTemplate.replace("dd", mDictType), mMyGlobals);
 			}
-			mLength = mMainIndex.getLength();
+			length = mMainIndex.getLength();
 		}
-		return mLength;
+		return length;
 	}
 
 	protected JSONArray getIndexEntry(int ix, boolean reverseFlag) {
