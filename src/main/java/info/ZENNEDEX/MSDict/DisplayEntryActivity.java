@@ -49,7 +49,7 @@ public class DisplayEntryActivity extends Activity implements
 		}
 		mSharedPrefs = getSharedPreferences("MS-Dict-Prefs", MODE_PRIVATE);
 		setupActionBar();
-		mMyWebView = (WebView) findViewById(R.id.DictView);
+		mMyWebView = findViewById(R.id.DictView);
 		mMyWebView.getSettings().setBuiltInZoomControls(true);
 		loadAndFormatCurrentEntry();
 	}

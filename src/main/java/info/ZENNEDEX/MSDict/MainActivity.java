@@ -46,7 +46,7 @@ public class MainActivity extends Activity {
         if (mSharedPrefs == null) {
         	mSharedPrefs = getSharedPreferences("MS-Dict-Prefs", MODE_PRIVATE);
         }
-        mEditText = (EditText) findViewById(R.id.editText);
+        mEditText = findViewById(R.id.editText);
         setupDictEnabledButtons();
         
         mEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.support.v4.app.NavUtils;
 import android.view.MotionEvent;
-import android.widget.ListView;
 
 import org.junit.Test;
 
@@ -81,7 +80,7 @@ public class DisplayEntryActivityTest extends AppTest {
 		touch(entry, down + 150, MotionEvent.ACTION_DOWN, 0, 300);
 		touch(entry, down + 150, MotionEvent.ACTION_UP, 50, 300);
 		BrowseActivity browse = follow(entry, BrowseActivity.class);
-		for (String item : items((ListView) browse.findViewById(R.id.listview))) {
+		for (String item : items(browse.findViewById(R.id.listview))) {
 			assertTrue(item, item.matches(". \\(\\d+\\)"));
 		}
 	}
