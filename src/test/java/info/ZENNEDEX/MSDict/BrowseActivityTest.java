@@ -11,7 +11,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Jobs 6 and 12: browsing each dictionary by first letter, and its settings. */
+/** Browsing each dictionary by first letter, and its settings. */
 public class BrowseActivityTest extends AppTest {
 
 	@Test

@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 
 import org.junit.Test;
 
-/** Jobs 7 to 10 and 13: the entry screen, its gestures, Up and its settings. */
+/** The entry screen, its gestures, Up and its settings. */
 public class DisplayEntryActivityTest extends AppTest {
 
 	private static void touch(Activity activity, long down, int action, long at, float x) {

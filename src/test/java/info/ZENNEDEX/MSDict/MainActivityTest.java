@@ -1,6 +1,7 @@
 package info.ZENNEDEX.MSDict;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 and 11: the launcher's main screen and its dictionary settings. */
+/** The launcher's main screen and its dictionary settings. */
 public class MainActivityTest extends AppTest {
 
 	private static final int[] CONTROLS = {R.id.editText, R.id.buttonSearchEnglish, R.id.buttonSearchVernacular,
@@ -42,7 +43,7 @@ public class MainActivityTest extends AppTest {
 		MainActivity main = startMain();
 		toggleSettings(main, MainSettingsActivity.class, 0, 1);
 		for (int id : CONTROLS) {
-			assertTrue(!main.findViewById(id).isEnabled());
+			assertFalse(main.findViewById(id).isEnabled());
 		}
 		// SD alone: Matigsalug words come from SD's reverse index only
 		toggleSettings(main, MainSettingsActivity.class, 1);

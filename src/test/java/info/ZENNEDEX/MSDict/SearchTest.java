@@ -11,7 +11,7 @@ import android.widget.EditText;
 
 import org.junit.Test;
 
-/** Jobs 2 to 5: the main screen's searches and Clear. */
+/** The main screen's searches and Clear. */
 public class SearchTest extends AppTest {
 
 	@Test
